@@ -16,7 +16,7 @@ public class ServerAPI {
     private static final int CONNECTION_CONNECT_TIMEOUT = 15000;
     private static final int CONNECTION_READ_TIMEOUT = 10000;
 
-    private static final String mainURL = "http://server.example/api/v1/";
+    private static final String mainURL = System.getProperty("skiindosat.api.url", "http://server.example/api/v1/");
 
     /**
      * Melakukan HTTP GET request
@@ -97,6 +97,7 @@ public class ServerAPI {
             urlConnection.setRequestMethod("POST");
 
             urlConnection.setDoInput(true);
+            urlConnection.setDoOutput(true);
             urlConnection.setUseCaches(false);
 
             if(postFiles.size() > 0) {
@@ -185,6 +186,7 @@ public class ServerAPI {
             urlConnection.setReadTimeout(CONNECTION_READ_TIMEOUT);
             urlConnection.setRequestMethod("PUT");
             urlConnection.setDoInput(true);
+            urlConnection.setDoOutput(true);
             urlConnection.setUseCaches(false);
 
             String urlParameters = "";

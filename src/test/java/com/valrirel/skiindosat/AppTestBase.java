@@ -1,0 +1,119 @@
+package com.valrirel.skiindosat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.valrirel.skiindosat.helper.ServerAPI;
+import com.valrirel.skiindosat.model.singleton.Member;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.ApiStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the API stand-in from stubs/, started once and pointed at
+ * by the base-URL setting before the app's ServerAPI is loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static ApiStub stub;
+    private static final AtomicInteger members = new AtomicInteger();
+
+    protected PausedExecutorService executor;
+
+    @Before
+    public void startHost() {
+        if (stub == null) {
+            stub = ApiStub.start(0);
+            System.setProperty("skiindosat.api.url", stub.baseUrl());
+        }
+        executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+    }
+
+    /** Runs the app's background tasks and the main looper until neither has work left. */
+    protected void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!executor.hasQueuedTasks()) return;
+            executor.runAll();
+        }
+        throw new AssertionError("the app's tasks did not settle");
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    protected <T extends Activity> T open(Class<T> activityClass) {
+        return open(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
+    }
+
+    protected <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Asserts that {@code from} started {@code expected} and opens it as the user would see it. */
+    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return open(expected, intent);
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers a fresh member at the stand-in and logs in as the app does; returns {email, password}. */
+    protected String[] newSession() throws Exception {
+        String email = "member" + members.incrementAndGet() + "." + System.nanoTime() + "@example.com";
+        String password = "secret";
+        HashMap<String, String> params = new HashMap<>();
+        params.put("data[email]", email);
+        params.put("data[password_hash]", password);
+        params.put("data[name]", "Member");
+        params.put("data[phone]", "0811");
+        params.put("data[nik]", "1234");
+        assertEquals(200, ServerAPI.post("members", params).response);
+
+        final boolean[] loggedIn = {false};
+        Member.login(RuntimeEnvironment.getApplication(), email, password, new Member.LoginEventListener() {
+            @Override
+            public void onSuccess() {
+                loggedIn[0] = true;
+            }
+
+            @Override
+            public void onUnauthorized() {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+        });
+        settle();
+        assertEquals(true, loggedIn[0]);
+        return new String[]{email, password};
+    }
+}
