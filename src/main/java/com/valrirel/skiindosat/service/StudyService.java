@@ -46,9 +46,9 @@ public class StudyService extends IntentService {
                     Intent notificationIntent = new Intent(StudyService.this, SkiKajianDetailActivity.class);
                     notificationIntent.putExtra("id", studyItem.getId());
 
-                    // Request code 0 and extras that are not part of intent matching mean every
-                    // item shares one PendingIntent. FLAG_ONE_SHOT allows it to be used only once.
-                    PendingIntent pendingIntend = PendingIntent.getActivity(StudyService.this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                    // Extras are not part of intent matching, so the study's id is the request code:
+                    // each study gets its own PendingIntent. FLAG_ONE_SHOT allows it to be used only once.
+                    PendingIntent pendingIntend = PendingIntent.getActivity(StudyService.this, studyItem.getId(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
                     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

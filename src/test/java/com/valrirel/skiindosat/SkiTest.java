@@ -1,0 +1,94 @@
+package com.valrirel.skiindosat;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: the SKI hub, its organisation page, news and studies by category. */
+public class SkiTest extends AppTestBase {
+
+    private SkiActivity openHub() throws Exception {
+        newSession();
+        MainActivity main = open(MainActivity.class);
+        click(main.findViewById(R.id.skiRL));
+        return follow(main, SkiActivity.class);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String rowTitle(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.titleTV)).getText().toString();
+    }
+
+    @Test
+    public void organisationPageShowsTheServersHtml() throws Exception {
+        SkiActivity hub = openHub();
+        click(hub.findViewById(R.id.organisasiRL));
+        SkiOrganisasiActivity page = follow(hub, SkiOrganisasiActivity.class);
+
+        WebView organization = (WebView) page.findViewById(R.id.organizationWV);
+        assertEquals(View.VISIBLE, organization.getVisibility());
+        assertTrue(shadowOf(organization).getLastLoadDataWithBaseURL().data.contains("Struktur Organisasi SKI"));
+    }
+
+    @Test
+    public void newsListOpensTheChosenNews() throws Exception {
+        SkiActivity hub = openHub();
+        click(hub.findViewById(R.id.newsRL));
+        SkiNewsActivity news = follow(hub, SkiNewsActivity.class);
+
+        RecyclerView list = (RecyclerView) news.findViewById(R.id.newsRV);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Santunan anak yatim", rowTitle(list, 0));
+
+        click(row(list, 1));
+        SkiNewsDetailActivity detail = follow(news, SkiNewsDetailActivity.class);
+        assertEquals("Buka puasa bersama", text(detail, R.id.titleTV));
+    }
+
+    @Test
+    public void eachStudyTileListsItsCategory() throws Exception {
+        SkiActivity hub = openHub();
+        int[] tiles = {R.id.kajianRutinRL, R.id.kajianNonRutinRL, R.id.ramadhanRL, R.id.quranRL};
+        String[] newest = {"Kajian tafsir Al-Baqarah (lanjutan)", "Kajian fiqih muamalah", "Kajian muslimah",
+                "Tahsin Al-Quran"};
+        int[] counts = {2, 2, 1, 1};
+
+        for (int i = 0; i < tiles.length; i++) {
+            click(hub.findViewById(tiles[i]));
+            SkiKajianActivity studies = follow(hub, SkiKajianActivity.class);
+            RecyclerView list = (RecyclerView) studies.findViewById(R.id.studyRV);
+            assertEquals(newest[i], counts[i], list.getAdapter().getItemCount());
+            assertEquals(newest[i], rowTitle(list, 0));
+        }
+    }
+
+    @Test
+    public void studyRowOpensItsDetail() throws Exception {
+        SkiActivity hub = openHub();
+        click(hub.findViewById(R.id.kajianRutinRL));
+        SkiKajianActivity studies = follow(hub, SkiKajianActivity.class);
+
+        click(row((RecyclerView) studies.findViewById(R.id.studyRV), 0));
+        SkiKajianDetailActivity detail = follow(studies, SkiKajianDetailActivity.class);
+        assertEquals("Kajian tafsir Al-Baqarah (lanjutan)", text(detail, R.id.titleTV));
+        DateTime schedule = new DateTime().withTimeAtStartOfDay().plusDays(7).withTime(19, 30, 0, 0);
+        assertEquals(DateTimeFormat.forPattern("dd MMMM YYYY hh:mm").print(schedule), text(detail, R.id.eventDateTV));
+    }
+}
