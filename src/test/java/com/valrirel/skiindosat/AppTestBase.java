@@ -1,9 +1,13 @@
 package com.valrirel.skiindosat;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valrirel.skiindosat.helper.ServerAPI;
 import com.valrirel.skiindosat.model.singleton.Member;
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +84,26 @@ public abstract class AppTestBase {
         assertNotNull("no screen was opened", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return open(expected, intent);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Picks a date through the dialog that the field opens, as the user does. */
+    protected void pickDate(Activity activity, int field, int year, int month, int day) {
+        click(activity.findViewById(field));
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The description of the member's only transaction, as MyCartActivity shows it. */
+    protected String lastTransaction() {
+        RecyclerView cart = (RecyclerView) open(MyCartActivity.class).findViewById(R.id.transactionsRV);
+        assertEquals(1, cart.getAdapter().getItemCount());
+        return ((TextView) cart.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.descriptionTV))
+                .getText().toString();
     }
 
     protected String toast() {

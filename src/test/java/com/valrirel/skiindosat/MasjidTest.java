@@ -1,18 +1,14 @@
 package com.valrirel.skiindosat;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.NumberFormat;
 
@@ -139,27 +135,9 @@ public class MasjidTest extends AppTestBase {
         return follow(hub, expected);
     }
 
-    private void pickDate(Activity activity, int field, int year, int month, int day) {
-        click(activity.findViewById(field));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     private double balance(MasjidDonasiActivity donasi) throws Exception {
         String shown = text(donasi, R.id.saldoTV);
         assertTrue(shown, shown.startsWith("Rp. "));
         return NumberFormat.getNumberInstance().parse(shown.substring(4)).doubleValue();
-    }
-
-    private String lastTransaction() {
-        RecyclerView cart = (RecyclerView) open(MyCartActivity.class).findViewById(R.id.transactionsRV);
-        assertEquals(1, cart.getAdapter().getItemCount());
-        return ((TextView) cart.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.descriptionTV))
-                .getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -27,10 +27,6 @@ public class MemberTest extends AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
     private LoginActivity logIn(String email, String password) {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.emailET, email);

@@ -1,7 +1,5 @@
 package com.valrirel.skiindosat;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +25,6 @@ public class ProgramsTest extends AppTestBase {
     private ProgramsHajiActivity openHaji(ProgramsActivity hub) {
         click(hub.findViewById(R.id.hajiRL));
         return follow(hub, ProgramsHajiActivity.class);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void fill(ProgramsHajiActivity haji) {
@@ -65,11 +58,7 @@ public class ProgramsTest extends AppTestBase {
         assertEquals(View.VISIBLE, haji.findViewById(R.id.buttonsLL).getVisibility());
         assertEquals("", text(haji, R.id.workingDateET));
 
-        click(haji.findViewById(R.id.workingDateET));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(2015, 2, 1);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        pickDate(haji, R.id.workingDateET, 2015, 2, 1);
         fill(haji);
         ((CheckBox) haji.findViewById(R.id.noteCB)).setChecked(true);
         click(haji.findViewById(R.id.submitTV));

@@ -1,6 +1,5 @@
 package com.valrirel.skiindosat;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,10 +21,6 @@ public class SkiTest extends AppTestBase {
         MainActivity main = open(MainActivity.class);
         click(main.findViewById(R.id.skiRL));
         return follow(main, SkiActivity.class);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static View row(RecyclerView list, int position) {

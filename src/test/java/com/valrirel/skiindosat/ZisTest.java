@@ -1,8 +1,6 @@
 package com.valrirel.skiindosat;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,23 +133,5 @@ public class ZisTest extends AppTestBase {
         ZisActivity hub = open(ZisActivity.class);
         click(hub.findViewById(tile));
         return follow(hub, expected);
-    }
-
-    private void pickDate(Activity activity, int field, int year, int month, int day) {
-        click(activity.findViewById(field));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private String lastTransaction() {
-        RecyclerView cart = (RecyclerView) open(MyCartActivity.class).findViewById(R.id.transactionsRV);
-        assertEquals(1, cart.getAdapter().getItemCount());
-        return ((TextView) cart.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.descriptionTV))
-                .getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
