@@ -102,8 +102,12 @@ public abstract class AppTestBase {
     protected String lastTransaction() {
         RecyclerView cart = (RecyclerView) open(MyCartActivity.class).findViewById(R.id.transactionsRV);
         assertEquals(1, cart.getAdapter().getItemCount());
-        return ((TextView) cart.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.descriptionTV))
-                .getText().toString();
+        return rowText(cart, 0, R.id.descriptionTV);
+    }
+
+    /** The text of view {@code id} in the list's row at {@code position}. */
+    protected static String rowText(RecyclerView recyclerView, int position, int id) {
+        return ((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     protected String toast() {

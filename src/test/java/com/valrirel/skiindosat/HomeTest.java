@@ -32,10 +32,6 @@ public class HomeTest extends AppTestBase {
         return recyclerView;
     }
 
-    private static String rowText(RecyclerView recyclerView, int position, int id) {
-        return ((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
     private static final Class<?>[] SCREEN_OF_TYPE = {MasjidDonasiActivity.class, MasjidProgressDetailActivity.class,
             SkiNewsDetailActivity.class, SkiKajianDetailActivity.class, ZisNewsDetailActivity.class,
             ZisDonasiTematikActivity.class, ProgramsNewsDetailActivity.class};

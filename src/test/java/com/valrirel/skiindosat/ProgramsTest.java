@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -43,10 +42,9 @@ public class ProgramsTest extends AppTestBase {
 
         RecyclerView list = (RecyclerView) news.findViewById(R.id.programsNewsRV);
         assertEquals(2, list.getAdapter().getItemCount());
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Pendaftaran umroh karyawan", ((TextView) row.findViewById(R.id.titleTV)).getText().toString());
+        assertEquals("Pendaftaran umroh karyawan", rowText(list, 1, R.id.titleTV));
 
-        click(row);
+        click(list.findViewHolderForAdapterPosition(1).itemView);
         ProgramsNewsDetailActivity detail = follow(news, ProgramsNewsDetailActivity.class);
         assertEquals("Pendaftaran umroh karyawan", text(detail, R.id.titleTV));
     }

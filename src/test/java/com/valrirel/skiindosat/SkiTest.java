@@ -3,7 +3,6 @@ package com.valrirel.skiindosat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -27,10 +26,6 @@ public class SkiTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String rowTitle(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.titleTV)).getText().toString();
-    }
-
     @Test
     public void organisationPageShowsTheServersHtml() throws Exception {
         SkiActivity hub = openHub();
@@ -50,7 +45,7 @@ public class SkiTest extends AppTestBase {
 
         RecyclerView list = (RecyclerView) news.findViewById(R.id.newsRV);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Santunan anak yatim", rowTitle(list, 0));
+        assertEquals("Santunan anak yatim", rowText(list, 0, R.id.titleTV));
 
         click(row(list, 1));
         SkiNewsDetailActivity detail = follow(news, SkiNewsDetailActivity.class);
@@ -70,7 +65,7 @@ public class SkiTest extends AppTestBase {
             SkiKajianActivity studies = follow(hub, SkiKajianActivity.class);
             RecyclerView list = (RecyclerView) studies.findViewById(R.id.studyRV);
             assertEquals(newest[i], counts[i], list.getAdapter().getItemCount());
-            assertEquals(newest[i], rowTitle(list, 0));
+            assertEquals(newest[i], rowText(list, 0, R.id.titleTV));
         }
     }
 

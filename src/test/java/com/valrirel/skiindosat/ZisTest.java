@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -96,8 +95,7 @@ public class ZisTest extends AppTestBase {
         ZisDonasiTematikActivity tematik = fromHub(R.id.donasiTematikRL, ZisDonasiTematikActivity.class);
         RecyclerView list = (RecyclerView) tematik.findViewById(R.id.tematicDonationRV);
         assertEquals(2, list.getAdapter().getItemCount());
-        TextView title = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.titleTV);
-        assertEquals("Wakaf Al-Quran", title.getText().toString());
+        assertEquals("Wakaf Al-Quran", rowText(list, 0, R.id.titleTV));
     }
 
     @Test
