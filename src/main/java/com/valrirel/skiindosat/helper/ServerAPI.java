@@ -1,6 +1,7 @@
 package com.valrirel.skiindosat.helper;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,6 +54,8 @@ public class ServerAPI {
             if(result.response == 200){
                 is = urlConnection.getInputStream();
             } else is = urlConnection.getErrorStream();
+            /** An error answer without a body has no error stream: it reads as an empty body */
+            if(is == null) is = new ByteArrayInputStream(new byte[0]);
 
             String contentAsString = readStream(is);
             is.close();
@@ -110,10 +113,8 @@ public class ServerAPI {
                     wr.writeBytes(ServerAPI.TWO_HYPHENS + ServerAPI.BOUNDARY + ServerAPI.CRLF);
                     wr.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + ServerAPI.CRLF);
                     wr.writeBytes(ServerAPI.CRLF);
-                    wr.writeBytes(entry.getValue());
+                    wr.write(entry.getValue().getBytes("UTF-8"));
                     wr.writeBytes(ServerAPI.CRLF);
-
-                    wr.writeBytes(ServerAPI.TWO_HYPHENS + ServerAPI.BOUNDARY + ServerAPI.TWO_HYPHENS + ServerAPI.CRLF);
                 }
 
                 for(int i=0; i<postFiles.size(); i++){
@@ -127,8 +128,9 @@ public class ServerAPI {
                     wr.write(postFile.fileBytes);
 
                     wr.writeBytes(ServerAPI.CRLF);
-                    wr.writeBytes(ServerAPI.TWO_HYPHENS + ServerAPI.BOUNDARY + ServerAPI.TWO_HYPHENS + ServerAPI.CRLF);
                 }
+                /** The closing boundary ends the whole body, after the last part */
+                wr.writeBytes(ServerAPI.TWO_HYPHENS + ServerAPI.BOUNDARY + ServerAPI.TWO_HYPHENS + ServerAPI.CRLF);
             } else {
                 /** Kalau nggak ada file-nya, pakai yang x-www-form-urlencoded */
                 String urlParameters = "";
@@ -154,6 +156,8 @@ public class ServerAPI {
             if(result.response == 200){
                 is = urlConnection.getInputStream();
             } else is = urlConnection.getErrorStream();
+            /** An error answer without a body has no error stream: it reads as an empty body */
+            if(is == null) is = new ByteArrayInputStream(new byte[0]);
 
             String contentAsString = readStream(is);
             is.close();
@@ -161,9 +165,8 @@ public class ServerAPI {
             result.body = contentAsString;
         }
         catch(Exception e){
-            result.response = 400;
-
             result = new Result();
+            result.response = 400;
         }
         finally{
             if(is != null) is.close();
@@ -211,6 +214,8 @@ public class ServerAPI {
             if(result.response == 200){
                 is = urlConnection.getInputStream();
             } else is = urlConnection.getErrorStream();
+            /** An error answer without a body has no error stream: it reads as an empty body */
+            if(is == null) is = new ByteArrayInputStream(new byte[0]);
 
             String contentAsString = readStream(is);
             is.close();
@@ -218,9 +223,8 @@ public class ServerAPI {
             result.body = contentAsString;
         }
         catch(Exception e){
-            result.response = 400;
-
             result = new Result();
+            result.response = 400;
         }
         finally{
             if(is != null) is.close();

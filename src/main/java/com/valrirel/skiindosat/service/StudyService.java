@@ -64,9 +64,8 @@ public class StudyService extends IntentService {
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    // The same notification id is used for every item, so each one replaces the
-                    // previous one and only the last study stays visible.
-                    notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
+                    // The study's id is the tag, so each study keeps its own notification.
+                    notificationManager.notify(String.valueOf(studyItem.getId()), NOTIFICATION_ID, notificationBuilder.build());
                 }
             }
 
@@ -92,10 +91,14 @@ public class StudyService extends IntentService {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, StudyReceiver.REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Calendar calendar = Calendar.getInstance();
-            // Only the hour is set, so the minutes and seconds keep the current time. If 5 am has
-            // already passed, the first trigger time lies in the past and the alarm fires soon
-            // after scheduling.
+            // The first trigger is the next 5:00:00 am, tomorrow's if today's has passed.
             calendar.set(Calendar.HOUR_OF_DAY, 5); // 5 am
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
             // Inexact repeating lets the system shift delivery. RTC_WAKEUP wakes the device.

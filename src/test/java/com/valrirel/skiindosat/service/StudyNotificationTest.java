@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,15 +55,17 @@ public class StudyNotificationTest extends AppTestBase {
 
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
-        assertEquals(1, posted.size());
-        Notification notification = posted.get(0);
-        assertEquals("Kajian hari ini", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        String study = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-        assertTrue(study, Arrays.asList("Kajian tafsir Al-Baqarah", "Kajian fiqih muamalah").contains(study));
+        List<String> todays = new ArrayList<>(Arrays.asList("Kajian tafsir Al-Baqarah", "Kajian fiqih muamalah"));
+        assertEquals(2, posted.size());
+        for (Notification notification : posted) {
+            assertEquals("Kajian hari ini", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            String study = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+            assertTrue(study, todays.remove(study));
 
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(SkiKajianDetailActivity.class.getName(), tap.getComponent().getClassName());
-        SkiKajianDetailActivity detail = open(SkiKajianDetailActivity.class, tap);
-        assertEquals(study, ((TextView) detail.findViewById(R.id.titleTV)).getText().toString());
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(SkiKajianDetailActivity.class.getName(), tap.getComponent().getClassName());
+            SkiKajianDetailActivity detail = open(SkiKajianDetailActivity.class, tap);
+            assertEquals(study, ((TextView) detail.findViewById(R.id.titleTV)).getText().toString());
+        }
     }
 }

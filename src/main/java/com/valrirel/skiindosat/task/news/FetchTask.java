@@ -37,7 +37,7 @@ public class FetchTask extends AsyncTask<Void, Void, ServerAPI.Result> {
         HashMap<String, String> newsParams = new HashMap<>();
         newsParams.put("token", Member.getToken(_context));
         newsParams.put("offset", String.valueOf(_offset));
-        newsParams.put("fields", "id,title,date_time");
+        newsParams.put("fields", "id,type,title,date_time");
 
         ServerAPI.Result newsResult;
 
