@@ -272,6 +272,11 @@ public class MainActivity extends AppCompatActivity {
      * Fetches from offset 0 and adds only items newer than the current first item.
      */
     private void refreshUp() {
+        // While a page load runs, a refresh would shift the offset it asked for: it is skipped.
+        if (_updating) {
+            mainSRL.setRefreshing(false);
+            return;
+        }
         _updating = true;
 
         News.fetch(this, 0, new News.FetchNewsListener() {
@@ -292,9 +297,9 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     }
 
-                    // Inserting each item at index 0 reverses their order. For example, fetched
-                    // [C, B, A] with A already first becomes [B, C, A].
-                    _news.add(0, newsItem);
+                    // Inserting each item at its own index keeps the fetched order. For example,
+                    // fetched [C, B, A] with A already first becomes [C, B, A, ...].
+                    _news.add(i, newsItem);
                 }
 
                 _updating = false;

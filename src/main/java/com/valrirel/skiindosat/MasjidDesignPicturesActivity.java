@@ -133,6 +133,11 @@ public class MasjidDesignPicturesActivity extends AppCompatActivity {
     }
 
     private void refreshUp() {
+        // While a page load runs, a refresh would shift the offset it asked for: it is skipped.
+        if (_updating) {
+            designSRL.setRefreshing(false);
+            return;
+        }
         _updating = true;
 
         // Always requests from offset 0 to see the newest items.
@@ -151,9 +156,8 @@ public class MasjidDesignPicturesActivity extends AppCompatActivity {
                     if (design.getId() == firstDesignId) {
                         break;
                     }
-                    // Each insert goes to index 0, so items end up in reverse of the response
-                    // order.
-                    _designs.add(0, design);
+                    // Each insert goes to its own index, so items keep the response order.
+                    _designs.add(i, design);
                 }
 
                 // Flags and spinner are reset on both success and error so loading can resume.

@@ -44,15 +44,20 @@ public class MasjidDonasiBSMActivity extends AppCompatActivity {
                 donation.setType(2);
 
                 String valueString = valueET.getText().toString();
-                // Only empty input is rejected; the text is parsed directly afterwards.
+                // Empty input and text that is not a number are both rejected with the same prompt.
                 if (valueString.length() <= 0) {
                     Toast.makeText(MasjidDonasiBSMActivity.this, "Masukkan jumlah donasi", Toast.LENGTH_LONG).show();
                     toggleLoading(false);
                     return;
                 }
 
-                // parseDouble throws NumberFormatException on text that is not a number.
-                donation.setAmmount(Double.parseDouble(valueString));
+                try {
+                    donation.setAmmount(Double.parseDouble(valueString));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(MasjidDonasiBSMActivity.this, "Masukkan jumlah donasi", Toast.LENGTH_LONG).show();
+                    toggleLoading(false);
+                    return;
+                }
                 donation.send(MasjidDonasiBSMActivity.this, new Donation.SendDonationEventListener() {
                     @Override
                     public void onSuccess() {

@@ -95,9 +95,14 @@ public class MasjidDonasiPayrollActivity extends AppCompatActivity {
 
                 String valueString = valueET.getText().toString();
                 if (valueString.length() > 0) {
-                    // Only emptiness is checked, so a non-numeric entry reaches parseDouble as
-                    // typed.
-                    donation.setAmmount(Double.parseDouble(valueString));
+                    // A non-numeric entry gets the same prompt as an empty one.
+                    try {
+                        donation.setAmmount(Double.parseDouble(valueString));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(MasjidDonasiPayrollActivity.this, "Masukkan jumlah donasi", Toast.LENGTH_LONG).show();
+                        toggleLoading(false);
+                        return;
+                    }
                     // The two dates are not compared, so an end date before the start date is
                     // passed on unchanged.
                     if (_payrollStartDate != null) {

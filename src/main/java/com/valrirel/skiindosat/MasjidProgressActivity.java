@@ -153,9 +153,12 @@ public class MasjidProgressActivity extends AppCompatActivity {
      * Fetches from offset 0 and keeps only the items that come before the current top item.
      */
     private void refreshUp() {
+        // While a page load runs, a refresh would shift the offset it asked for: it is skipped.
+        if (_updating) {
+            progressSRL.setRefreshing(false);
+            return;
+        }
         _updating = true;
-        // The swipe refresh does not check _updating, so it can run while a bottom load is in
-        // flight.
         Progresses.fetch(this, 0, new Progresses.FetchProgressesListener() {
             @Override
             public void onSuccess(ArrayList<ProgressItem> progressItems) {

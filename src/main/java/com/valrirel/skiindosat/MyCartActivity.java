@@ -106,6 +106,11 @@ public class MyCartActivity extends AppCompatActivity {
      * list.
      */
     private void refreshUp() {
+        // While a page load runs, a refresh would shift the offset it asked for: it is skipped.
+        if (_updating) {
+            transactionsSRL.setRefreshing(false);
+            return;
+        }
         _updating = true;
 
         Transactions.fetch(this, 0, new Transactions.FetchTransactionsListener() {
@@ -123,9 +128,9 @@ public class MyCartActivity extends AppCompatActivity {
                     if (transaction.id == firstNewsId) {
                         break;
                     } else {
-                        // Each item goes to index 0, so fetched items A, B, C end up at the front
-                        // as C, B, A.
-                        _transactions.add(0, transaction);
+                        // Each item goes to its own index, so fetched items A, B, C end up at the
+                        // front as A, B, C.
+                        _transactions.add(i, transaction);
                     }
                 }
                 // The flag and spinner are reset on both success and error, or the scroll listener

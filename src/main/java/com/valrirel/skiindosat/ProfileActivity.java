@@ -65,10 +65,12 @@ public class ProfileActivity extends AppCompatActivity {
                 toggleLoading(false);
             }
 
-            // On error the loading view is never hidden, so the form stays hidden.
+            // On error the message is shown and the screen closes, since the form can't be filled.
             @Override
             public void onError(int statusCode, String message) {
                 Log.e("Fetch member detail", String.valueOf(statusCode)+":"+message);
+                Toast.makeText(ProfileActivity.this, message, Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 

@@ -130,6 +130,11 @@ public class ProgramsNewsActivity extends AppCompatActivity {
      * list.
      */
     private void refreshUp() {
+        // While a page load runs, a refresh would shift the offset it asked for: it is skipped.
+        if (_updating) {
+            programsNewsSRL.setRefreshing(false);
+            return;
+        }
         _updating = true;
         ProgramsNews.fetch(this, 0, new ProgramsNews.FetchProgramsNewsListener() {
             @Override
@@ -148,9 +153,9 @@ public class ProgramsNewsActivity extends AppCompatActivity {
                     if (programsNewsItem.getId() == firstProgramsNewsId) {
                         break;
                     } else {
-                        // Inserting each item at index 0 reverses the fetched order, e.g. new
-                        // items A, B above old item C end up as B, A, C.
-                        _programsNews.add(0, programsNewsItem);
+                        // Inserting each item at its own index keeps the fetched order, e.g. new
+                        // items A, B above old item C end up as A, B, C.
+                        _programsNews.add(i, programsNewsItem);
                     }
                 }
 

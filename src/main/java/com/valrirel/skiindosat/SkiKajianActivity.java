@@ -147,6 +147,11 @@ public class SkiKajianActivity extends AppCompatActivity {
      * Fetches from offset 0 and puts items newer than the current first item at the top.
      */
     private void refreshUp() {
+        // While a page load runs, a refresh would shift the offset it asked for: it is skipped.
+        if (_updating) {
+            studySRL.setRefreshing(false);
+            return;
+        }
         _updating = true;
         Studies.fetch(this, _category, 0, new Studies.FetchStudiesListener() {
             @Override
@@ -165,9 +170,9 @@ public class SkiKajianActivity extends AppCompatActivity {
                     if (study.getId() == firstStudyId) {
                         break;
                     } else {
-                        // Inserting each item at index 0 reverses the fetched order, e.g. new
-                        // items A, B above old item C end up as B, A, C.
-                        _studies.add(0, study);
+                        // Inserting each item at its own index keeps the fetched order, e.g. new
+                        // items A, B above old item C end up as A, B, C.
+                        _studies.add(i, study);
                     }
                 }
 

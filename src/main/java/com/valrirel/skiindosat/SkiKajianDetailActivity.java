@@ -63,9 +63,8 @@ public class SkiKajianDetailActivity extends AppCompatActivity {
             @Override
             public void onSuccess(ServerAPI.Result newsResult) {
                 titleTV.setText(_studyItem.getTitle());
-                // Joda "YYYY" is year-of-era and "hh" is the 1-12 clock hour with no AM/PM marker,
-                // so 14:30 prints as "02:30".
-                final DateTimeFormatter fmt = DateTimeFormat.forPattern("dd MMMM YYYY hh:mm");
+                // Joda "YYYY" is year-of-era and "HH" the 0-23 hour, so 14:30 prints as "14:30".
+                final DateTimeFormatter fmt = DateTimeFormat.forPattern("dd MMMM YYYY HH:mm");
                 eventDateTV.setText(fmt.print(_studyItem.getEventDate()));
                 Picasso.with(SkiKajianDetailActivity.this).load(_studyItem.getImageUrl()).into(imageIV);
 

@@ -128,6 +128,11 @@ public class SkiNewsActivity extends AppCompatActivity {
      * Fetches the first page and prepends items that are newer than the current head of the list.
      */
     private void refreshUp() {
+        // While a page load runs, a refresh would shift the offset it asked for: it is skipped.
+        if (_updating) {
+            newsSRL.setRefreshing(false);
+            return;
+        }
         _updating = true;
 
         SkiNews.fetch(this, 0, new SkiNews.FetchSkiNewsListener() {
@@ -144,9 +149,9 @@ public class SkiNewsActivity extends AppCompatActivity {
                         break;
                     }
 
-                    // Inserting each item at index 0 reverses the fetched order: a page [5, 4, 3]
-                    // over an old head 3 yields [4, 5, 3, ...].
-                    _news.add(0, newsItem);
+                    // Inserting each item at its own index keeps the fetched order: a page
+                    // [5, 4, 3] over an old head 3 yields [5, 4, 3, ...].
+                    _news.add(i, newsItem);
                 }
 
                 _updating = false;

@@ -109,6 +109,11 @@ public class ZisDonasiTematikActivity extends AppCompatActivity {
      * list.
      */
     private void refreshUp(){
+        // While a page load runs, a refresh would shift the offset it asked for: it is skipped.
+        if (_updating) {
+            tematicDonationSRL.setRefreshing(false);
+            return;
+        }
         _updating = true;
         TematicDonations.fetch(ZisDonasiTematikActivity.this, 0, new TematicDonations.FetchTematicDonationsListener() {
             @Override
@@ -124,7 +129,7 @@ public class ZisDonasiTematikActivity extends AppCompatActivity {
                     if (tematicDonationItem.getId() == firstTematicDonationId) {
                         break;
                     } else {
-                        _tematicDonations.add(0, tematicDonationItem);
+                        _tematicDonations.add(i, tematicDonationItem);
                     }
                 }
                 // Both flags are cleared on success and on error, otherwise scroll loading would

@@ -110,6 +110,11 @@ public class ZisNewsActivity extends AppCompatActivity {
      * Requests offset 0 and stops at the item already on top, so only newer news is added.
      */
     private void refreshUp(){
+        // While a page load runs, a refresh would shift the offset it asked for: it is skipped.
+        if (_updating) {
+            zisNewsSRL.setRefreshing(false);
+            return;
+        }
         _updating = true;
         ZisNews.fetch(this, 0, new ZisNews.FetchZisNewsListener() {
             @Override
@@ -125,7 +130,7 @@ public class ZisNewsActivity extends AppCompatActivity {
                     if (zisNewsItem.getId() == firstZisNewsId) {
                         break;
                     } else {
-                        _zisNews.add(0, zisNewsItem);
+                        _zisNews.add(i, zisNewsItem);
                     }
                 }
                 // Clearing the flag and spinner on both outcomes lets refresh and paging start

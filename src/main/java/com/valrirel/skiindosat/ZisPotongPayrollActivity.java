@@ -122,19 +122,29 @@ public class ZisPotongPayrollActivity extends AppCompatActivity {
 
                 ZisPayroll zisPayroll = new ZisPayroll(0);
                 // Looked up by the selected name, relying on the spinner's strings being the map's
-                // keys.
+                // keys. An empty list leaves nothing selected and nothing to send.
                 ZisPayrollItem zisPayrollItem = payrollItemMap.get(payrollItemSpinner.getSelectedItem());
+                if (zisPayrollItem == null) {
+                    Toast.makeText(ZisPotongPayrollActivity.this, "Pilih jenis potong payroll", Toast.LENGTH_SHORT).show();
+                    toggleLoading(false);
+                    return;
+                }
                 zisPayroll.setPayrollItemId(zisPayrollItem.id);
 
                 String valueString = valueET.getText().toString();
-                // Only empty input is caught here; the number format itself is left to
-                // parseDouble.
+                // Empty input and text that is not a number get the same prompt.
                 if (valueString.length()<=0) {
                     Toast.makeText(ZisPotongPayrollActivity.this, "Masukkan jumlah donasi", Toast.LENGTH_LONG).show();
                     toggleLoading(false);
                     return;
                 }
-                zisPayroll.setAmmount(Double.parseDouble(valueString));
+                try {
+                    zisPayroll.setAmmount(Double.parseDouble(valueString));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(ZisPotongPayrollActivity.this, "Masukkan jumlah donasi", Toast.LENGTH_LONG).show();
+                    toggleLoading(false);
+                    return;
+                }
 
                 if(_payrollStartDate==null) {
                     Toast.makeText(ZisPotongPayrollActivity.this, "Masukkan tanggal mulai penagihan", Toast.LENGTH_SHORT).show();

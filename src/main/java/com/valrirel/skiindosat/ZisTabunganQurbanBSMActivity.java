@@ -79,8 +79,13 @@ public class ZisTabunganQurbanBSMActivity extends AppCompatActivity {
                 zisQurban.setType(2);
                 // The spinner shows display strings, so the selected string is mapped back to its
                 // item. Two items with the same display string collapse into one map entry, and
-                // the later item wins.
+                // the later item wins. An empty list leaves nothing selected and nothing to send.
                 ZisQurbanItem zisQurbanItem = qurbanItemMap.get(qurbanItemSpinner.getSelectedItem());
+                if (zisQurbanItem == null) {
+                    Toast.makeText(ZisTabunganQurbanBSMActivity.this, "Pilih hewan qurban", Toast.LENGTH_SHORT).show();
+                    toggleLoading(false);
+                    return;
+                }
                 zisQurban.setQurbanItemId(zisQurbanItem.id);
                 // The price is scaled by one million before it is sent, so a price of 2.5 becomes
                 // an amount of 2,500,000.0.

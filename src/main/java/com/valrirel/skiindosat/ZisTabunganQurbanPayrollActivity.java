@@ -126,8 +126,13 @@ public class ZisTabunganQurbanPayrollActivity extends AppCompatActivity {
                 zisQurban.setType(3);
                 // The display string of the selected item is used to look up the item. Duplicate
                 // display strings keep only the last item, and the price is scaled by one million
-                // below.
+                // below. An empty list leaves nothing selected and nothing to send.
                 ZisQurbanItem zisQurbanItem = qurbanItemMap.get(qurbanItemSpinner.getSelectedItem());
+                if (zisQurbanItem == null) {
+                    Toast.makeText(ZisTabunganQurbanPayrollActivity.this, "Pilih hewan qurban", Toast.LENGTH_SHORT).show();
+                    toggleLoading(false);
+                    return;
+                }
                 zisQurban.setQurbanItemId(zisQurbanItem.id);
                 zisQurban.setAmmount(zisQurbanItem.price * 1E06);
 

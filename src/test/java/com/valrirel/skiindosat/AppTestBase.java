@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,13 +23,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.ApiStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +113,49 @@ public abstract class AppTestBase {
     /** The text of view {@code id} in the list's row at {@code position}. */
     protected static String rowText(RecyclerView recyclerView, int position, int id) {
         return ((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The list {@code id} of the activity, measured and laid out so that its first rows have views. */
+    protected static RecyclerView list(Activity activity, int id) {
+        RecyclerView recyclerView = (RecyclerView) activity.findViewById(id);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        recyclerView.layout(0, 0, 480, recyclerView.getMeasuredHeight());
+        return recyclerView;
+    }
+
+    /** Pulls the list down as the user does, through the swipe layout's own listener. */
+    protected void pullToRefresh(Activity activity, int swipeId) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(swipeId);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        settle();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    /**
+     * Makes the screen forget its {@code count} newest rows (its list field {@code rows}), as if they had been
+     * published after it loaded, pulls to refresh, and asserts that they come back on top in the server's order.
+     */
+    protected void assertRefreshPutsNewerRowsOnTopInOrder(Activity activity, String rows, int swipeId, int listId,
+                                                          int textId, int count) throws Exception {
+        list(activity, listId);
+        settle(); // a page load that laying out the list asks for ends first
+        RecyclerView recyclerView = list(activity, listId);
+        int total = recyclerView.getAdapter().getItemCount();
+        List<String> newest = new ArrayList<>();
+        for (int i = 0; i < count; i++) newest.add(rowText(recyclerView, i, textId));
+
+        Field field = activity.getClass().getDeclaredField(rows);
+        field.setAccessible(true);
+        ((List<?>) field.get(activity)).subList(0, count).clear();
+        pullToRefresh(activity, swipeId);
+
+        recyclerView = list(activity, listId);
+        assertEquals(total, recyclerView.getAdapter().getItemCount());
+        for (int i = 0; i < count; i++) assertEquals(newest.get(i), rowText(recyclerView, i, textId));
     }
 
     protected String toast() {

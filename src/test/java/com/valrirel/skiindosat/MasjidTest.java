@@ -10,7 +10,10 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,9 +46,18 @@ public class MasjidTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
 
         click(list.findViewHolderForAdapterPosition(1).itemView);
-        ViewPager pager = (ViewPager) follow(pictures, MasjidDesignPictureActivity.class).findViewById(R.id.pager);
+        MasjidDesignPictureActivity picture = follow(pictures, MasjidDesignPictureActivity.class);
+        ViewPager pager = (ViewPager) picture.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+
+        ArrayList<String> urls = picture.getIntent().getStringArrayListExtra("urls");
+        Field rows = MasjidDesignPicturesActivity.class.getDeclaredField("_designs");
+        rows.setAccessible(true);
+        ((List<?>) rows.get(pictures)).subList(0, 2).clear();
+        pullToRefresh(pictures, R.id.designSRL);
+        click(list(pictures, R.id.designRV).findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(urls, shadowOf(pictures).getNextStartedActivity().getStringArrayListExtra("urls"));
     }
 
     @Test
@@ -110,10 +122,17 @@ public class MasjidTest extends AppTestBase {
         MasjidDonasiBSMActivity bsm = open(MasjidDonasiBSMActivity.class);
         click(bsm.findViewById(R.id.submitTV));
         assertEquals("Masukkan jumlah donasi", toast());
+        ((EditText) bsm.findViewById(R.id.valueET)).setText(".");
+        click(bsm.findViewById(R.id.submitTV));
+        assertEquals("Masukkan jumlah donasi", toast());
         assertFalse(bsm.isFinishing());
+        assertEquals(View.VISIBLE, bsm.findViewById(R.id.buttonsLL).getVisibility());
 
         MasjidDonasiPayrollActivity payroll = open(MasjidDonasiPayrollActivity.class);
         View submit = payroll.findViewById(R.id.submitTV);
+        click(submit);
+        assertEquals("Masukkan jumlah donasi", toast());
+        ((EditText) payroll.findViewById(R.id.valueET)).setText("-");
         click(submit);
         assertEquals("Masukkan jumlah donasi", toast());
         ((EditText) payroll.findViewById(R.id.valueET)).setText("75000");

@@ -47,6 +47,8 @@ public class ProgramsTest extends AppTestBase {
         click(list.findViewHolderForAdapterPosition(1).itemView);
         ProgramsNewsDetailActivity detail = follow(news, ProgramsNewsDetailActivity.class);
         assertEquals("Pendaftaran umroh karyawan", text(detail, R.id.titleTV));
+        assertRefreshPutsNewerRowsOnTopInOrder(news, "_programsNews", R.id.programsNewsSRL, R.id.programsNewsRV,
+                R.id.titleTV, 2);
     }
 
     @Test

@@ -50,6 +50,7 @@ public class SkiTest extends AppTestBase {
         click(row(list, 1));
         SkiNewsDetailActivity detail = follow(news, SkiNewsDetailActivity.class);
         assertEquals("Buka puasa bersama", text(detail, R.id.titleTV));
+        assertRefreshPutsNewerRowsOnTopInOrder(news, "_news", R.id.newsSRL, R.id.newsRV, R.id.titleTV, 2);
     }
 
     @Test
@@ -75,10 +76,16 @@ public class SkiTest extends AppTestBase {
         click(hub.findViewById(R.id.kajianRutinRL));
         SkiKajianActivity studies = follow(hub, SkiKajianActivity.class);
 
-        click(row((RecyclerView) studies.findViewById(R.id.studyRV), 0));
+        RecyclerView list = list(studies, R.id.studyRV);
+        DateTime today = new DateTime().withTimeAtStartOfDay().withTime(19, 30, 0, 0);
+        String next = DateTimeFormat.forPattern("dd MMMM YYYY HH:mm").print(today.plusDays(7));
+        assertEquals(next, rowText(list, 0, R.id.eventDateTV));
+        assertEquals(DateTimeFormat.forPattern("dd MMMM YYYY HH:mm").print(today), rowText(list, 1, R.id.eventDateTV));
+
+        click(row(list, 0));
         SkiKajianDetailActivity detail = follow(studies, SkiKajianDetailActivity.class);
         assertEquals("Kajian tafsir Al-Baqarah (lanjutan)", text(detail, R.id.titleTV));
-        DateTime schedule = new DateTime().withTimeAtStartOfDay().plusDays(7).withTime(19, 30, 0, 0);
-        assertEquals(DateTimeFormat.forPattern("dd MMMM YYYY hh:mm").print(schedule), text(detail, R.id.eventDateTV));
+        assertEquals(next, text(detail, R.id.eventDateTV));
+        assertRefreshPutsNewerRowsOnTopInOrder(studies, "_studies", R.id.studySRL, R.id.studyRV, R.id.titleTV, 2);
     }
 }

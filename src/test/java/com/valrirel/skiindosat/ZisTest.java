@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -33,6 +34,7 @@ public class ZisTest extends AppTestBase {
         click(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.zisNewsRL));
         ZisNewsDetailActivity detail = follow(news, ZisNewsDetailActivity.class);
         assertEquals("Laporan zakat triwulan", text(detail, R.id.titleTV));
+        assertRefreshPutsNewerRowsOnTopInOrder(news, "_zisNews", R.id.zisNewsSRL, R.id.zisNewsRV, R.id.titleTV, 2);
     }
 
     @Test
@@ -96,6 +98,8 @@ public class ZisTest extends AppTestBase {
         RecyclerView list = (RecyclerView) tematik.findViewById(R.id.tematicDonationRV);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Wakaf Al-Quran", rowText(list, 0, R.id.titleTV));
+        assertRefreshPutsNewerRowsOnTopInOrder(tematik, "_tematicDonations", R.id.tematicDonationSRL,
+                R.id.tematicDonationRV, R.id.titleTV, 2);
     }
 
     @Test
@@ -103,6 +107,9 @@ public class ZisTest extends AppTestBase {
         newSession();
         ZisPotongPayrollActivity deduction = open(ZisPotongPayrollActivity.class);
         View submit = deduction.findViewById(R.id.submitTV);
+        click(submit);
+        assertEquals("Masukkan jumlah donasi", toast());
+        ((EditText) deduction.findViewById(R.id.valueET)).setText(".");
         click(submit);
         assertEquals("Masukkan jumlah donasi", toast());
         ((EditText) deduction.findViewById(R.id.valueET)).setText("50000");
@@ -125,6 +132,23 @@ public class ZisTest extends AppTestBase {
 
         RecyclerView cart = (RecyclerView) open(MyCartActivity.class).findViewById(R.id.transactionsRV);
         assertEquals(0, cart.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void formsWithNoItemToPickRefuseToSend() throws Exception {
+        newSession();
+        Activity[] forms = {open(ZisTabunganQurbanBSMActivity.class), open(ZisTabunganQurbanPayrollActivity.class),
+                open(ZisPotongPayrollActivity.class)};
+        int[] spinners = {R.id.qurbanItemSpinner, R.id.qurbanItemSpinner, R.id.payrollItemSpinner};
+        String[] prompts = {"Pilih hewan qurban", "Pilih hewan qurban", "Pilih jenis potong payroll"};
+        for (int i = 0; i < forms.length; i++) {
+            ((Spinner) forms[i].findViewById(spinners[i])).setAdapter(
+                    new ArrayAdapter<String>(forms[i], R.layout.spinner_item, new String[0]));
+            click(forms[i].findViewById(R.id.submitTV));
+            assertEquals(prompts[i], toast());
+            assertFalse(forms[i].isFinishing());
+            assertEquals(View.VISIBLE, forms[i].findViewById(R.id.buttonsLL).getVisibility());
+        }
     }
 
     private <T extends Activity> T fromHub(int tile, Class<T> expected) {

@@ -1,5 +1,6 @@
 package com.valrirel.skiindosat.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -48,12 +49,19 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     @SuppressWarnings("deprecation")
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView dateTV, monthTV, contentTV;
+        // The title's look as inflated, given back when the row is reused for another type.
+        private final float contentTextSize;
+        private final ColorStateList contentTextColors;
+        private final Typeface contentTypeface;
 
         public ViewHolder(View itemView) {
             super(itemView);
             dateTV = (TextView) itemView.findViewById(R.id.dateTV);
             monthTV = (TextView) itemView.findViewById(R.id.monthTV);
             contentTV = (TextView) itemView.findViewById(R.id.contentTV);
+            contentTextSize = contentTV.getTextSize();
+            contentTextColors = contentTV.getTextColors();
+            contentTypeface = contentTV.getTypeface();
         }
     }
 
@@ -77,14 +85,18 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         else // Older versions
             holder.contentTV.setText(Html.fromHtml(newsItem.getTitle()));
 
-        // Only type 0 changes size, weight, colour and font here; other types keep what the row
-        // already has.
+        // Only type 0 changes size, weight, colour and font here; other types get back the look the
+        // row was inflated with, since a reused row may still carry the highlight.
         if (newsItem.getType() == 0) { // Type 0 gets a highlighted style
             holder.contentTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
             holder.contentTV.setTypeface(null, Typeface.BOLD);
             holder.contentTV.setTextColor(Color.BLUE);
             // Font path is relative to the assets folder.
             CalligraphyUtils.applyFontToTextView(holder.contentTV.getContext(), holder.contentTV, "fonts/opificio_regular.otf");
+        } else {
+            holder.contentTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.contentTextSize);
+            holder.contentTV.setTextColor(holder.contentTextColors);
+            holder.contentTV.setTypeface(holder.contentTypeface);
         }
     }
 

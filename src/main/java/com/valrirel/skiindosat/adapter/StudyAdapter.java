@@ -108,9 +108,8 @@ public class StudyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             viewHolder.titleTV.setText(studyItem.getTitle());
 
-            // "YYYY" is Joda's year of era and "hh" a 12-hour clock without an AM/PM marker, so
-            // 14:30 prints as "02:30".
-            fmt = DateTimeFormat.forPattern("dd MMMM YYYY hh:mm");
+            // "YYYY" is Joda's year of era and "HH" a 24-hour clock, so 14:30 prints as "14:30".
+            fmt = DateTimeFormat.forPattern("dd MMMM YYYY HH:mm");
             viewHolder.eventDateTV.setText(fmt.print(studyItem.getEventDate()));
 
             // Picasso loads the image asynchronously and cancels the previous request on this view
@@ -141,7 +140,7 @@ public class StudyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             viewHolder.titleTV.setText(studyItem.getTitle());
 
-            fmt = DateTimeFormat.forPattern("dd MMMM YYYY hh:mm");
+            fmt = DateTimeFormat.forPattern("dd MMMM YYYY HH:mm");
             viewHolder.eventDateTV.setText(fmt.print(studyItem.getEventDate()));
         }
     }

@@ -44,9 +44,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         // - get element from your dataset at this position
         final Transaction transaction = _transactions.get(position);
 
-        // "YYYY" is year of era and "hh" a 12-hour clock without AM/PM, so 14:30 prints as
-        // "02:30".
-        DateTimeFormatter fmt = DateTimeFormat.forPattern("dd MMM YYYY hh:mm");
+        // "YYYY" is year of era and "HH" a 24-hour clock, so 14:30 prints as "14:30".
+        DateTimeFormatter fmt = DateTimeFormat.forPattern("dd MMM YYYY HH:mm");
         holder.dateTimeTV.setText(fmt.print(transaction.dateTime));
 
         holder.descriptionTV.setText(transaction.description);
