@@ -135,6 +135,13 @@ public abstract class AppTestBase {
         assertFalse(swipe.isRefreshing());
     }
 
+    /** Drops the first {@code count} items of the activity's list field {@code rows}, as if it had never had them. */
+    protected static void forgetNewestRows(Activity activity, String rows, int count) throws Exception {
+        Field field = activity.getClass().getDeclaredField(rows);
+        field.setAccessible(true);
+        ((List<?>) field.get(activity)).subList(0, count).clear();
+    }
+
     /**
      * Makes the screen forget its {@code count} newest rows (its list field {@code rows}), as if they had been
      * published after it loaded, pulls to refresh, and asserts that they come back on top in the server's order.
@@ -148,9 +155,7 @@ public abstract class AppTestBase {
         List<String> newest = new ArrayList<>();
         for (int i = 0; i < count; i++) newest.add(rowText(recyclerView, i, textId));
 
-        Field field = activity.getClass().getDeclaredField(rows);
-        field.setAccessible(true);
-        ((List<?>) field.get(activity)).subList(0, count).clear();
+        forgetNewestRows(activity, rows, count);
         pullToRefresh(activity, swipeId);
 
         recyclerView = list(activity, listId);

@@ -10,10 +10,8 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,9 +50,7 @@ public class MasjidTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
 
         ArrayList<String> urls = picture.getIntent().getStringArrayListExtra("urls");
-        Field rows = MasjidDesignPicturesActivity.class.getDeclaredField("_designs");
-        rows.setAccessible(true);
-        ((List<?>) rows.get(pictures)).subList(0, 2).clear();
+        forgetNewestRows(pictures, "_designs", 2);
         pullToRefresh(pictures, R.id.designSRL);
         click(list(pictures, R.id.designRV).findViewHolderForAdapterPosition(0).itemView);
         assertEquals(urls, shadowOf(pictures).getNextStartedActivity().getStringArrayListExtra("urls"));
