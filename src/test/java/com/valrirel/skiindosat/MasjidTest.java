@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the masjid hub, its pages, and donations by BSM transfer and payroll. */
+/** The masjid hub, its pages, and donations by BSM transfer and payroll. */
 public class MasjidTest extends AppTestBase {
 
     @Test

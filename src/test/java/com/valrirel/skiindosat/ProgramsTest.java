@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the programs hub, its news and the haji registration. */
+/** The programs hub, its news and the haji registration. */
 public class ProgramsTest extends AppTestBase {
 
     private ProgramsActivity openHub() throws Exception {

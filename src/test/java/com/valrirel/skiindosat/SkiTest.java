@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the SKI hub, its organisation page, news and studies by category. */
+/** The SKI hub, its organisation page, news and studies by category. */
 public class SkiTest extends AppTestBase {
 
     private SkiActivity openHub() throws Exception {

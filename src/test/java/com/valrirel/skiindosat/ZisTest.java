@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the ZIS hub, its news, payroll deduction, qurban savings and thematic donations. */
+/** The ZIS hub, its news, payroll deduction, qurban savings and thematic donations. */
 public class ZisTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the daily alarm, its receiver and the service posting today's study. */
+/** The daily alarm, its receiver and the service posting today's study. */
 public class StudyNotificationTest extends AppTestBase {
 
     @Test
