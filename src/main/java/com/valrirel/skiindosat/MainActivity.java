@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
         int bannerWidth = size.x;
         // Height scales width by 663/999. For example, a 1080 px wide screen gives 1080 / 999 *
         // 663 ≈ 716.7, truncated to 716.
-        int bannerHeight = (int) ((float) bannerWidth / BANNER_WIDTH_RATIO * BANNER_HEIGHT_RATIO);
+        int bannerHeight = (int) (bannerWidth / BANNER_WIDTH_RATIO * BANNER_HEIGHT_RATIO);
         RelativeLayout.LayoutParams bannerParam = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
         bannerIV.setLayoutParams(bannerParam);
 

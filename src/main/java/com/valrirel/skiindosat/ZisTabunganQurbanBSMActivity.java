@@ -76,7 +76,7 @@ public class ZisTabunganQurbanBSMActivity extends AppCompatActivity {
 
                 // Type 2 marks this request as the BSM route. The payroll screen sends type 3.
                 ZisQurban zisQurban = new ZisQurban(0);
-                zisQurban.setType(2);
+                zisQurban.setType(ZisQurban.TYPE_TRANSFER);
                 // The spinner shows display strings, so the selected string is mapped back to its
                 // item. Two items with the same display string collapse into one map entry, and
                 // the later item wins. An empty list leaves nothing selected and nothing to send.

@@ -123,7 +123,7 @@ public class ZisTabunganQurbanPayrollActivity extends AppCompatActivity {
                 // ZisQurban object is built before the dates are checked, so it is simply dropped
                 // if a date is missing.
                 ZisQurban zisQurban = new ZisQurban(0);
-                zisQurban.setType(3);
+                zisQurban.setType(ZisQurban.TYPE_PAYROLL);
                 // The display string of the selected item is used to look up the item. Duplicate
                 // display strings keep only the last item, and the price is scaled by one million
                 // below. An empty list leaves nothing selected and nothing to send.
