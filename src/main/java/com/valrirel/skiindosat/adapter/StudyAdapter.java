@@ -73,16 +73,16 @@ public class StudyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holderX, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // - get element from your dataset at this position
 
         final StudyItem studyItem = _items.get(position);
 
         // - replace the contents of the view with that element
-        if (holderX.getItemViewType() == TYPE_HEADLINE) {
+        if (holder.getItemViewType() == TYPE_HEADLINE) {
             // Safe to cast because holders of this type are only ever created as
             // HeadlineViewHolder.
-            final HeadlineViewHolder viewHolder = ((HeadlineViewHolder)holderX);
+            final HeadlineViewHolder viewHolder = ((HeadlineViewHolder)holder);
             // The listener is set again on each bind, so a recycled row opens the item it now
             // shows, not its earlier one.
             viewHolder.studyRL.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class StudyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             viewHolder.shortContentTV.setText(studyItem.getDescription());
         } else {
-            final ViewHolder viewHolder = ((ViewHolder)holderX);
+            final ViewHolder viewHolder = ((ViewHolder)holder);
             viewHolder.studyRL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -45,14 +45,12 @@ public class TematicDonationAdapter extends RecyclerView.Adapter<TematicDonation
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(ViewHolder holderX, int position) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // - get element from your dataset at this position
 
         final TematicDonationItem tematicDonationItem = _items.get(position);
 
         // - replace the contents of the view with that element
-
-        final ViewHolder viewHolder = holderX;
 
         // The day number and month name come from the same getDateTime value, split across two
         // views.

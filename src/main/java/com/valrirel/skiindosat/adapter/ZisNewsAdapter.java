@@ -70,15 +70,15 @@ public class ZisNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holderX, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // - get element from your dataset at this position
 
         final ZisNewsItem zisNewsItem = _items.get(position);
 
         // - replace the contents of the view with that element
-        if (holderX.getItemViewType() == TYPE_HEADLINE) {
+        if (holder.getItemViewType() == TYPE_HEADLINE) {
             // The cast holds because TYPE_HEADLINE holders are only created as HeadlineViewHolder.
-            final HeadlineViewHolder viewHolder = ((HeadlineViewHolder) holderX);
+            final HeadlineViewHolder viewHolder = ((HeadlineViewHolder) holder);
 
             // The click listener is set again on each bind so a reused row opens the news item it
             // currently shows.
@@ -109,7 +109,7 @@ public class ZisNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             viewHolder.shortContentTV.setText(zisNewsItem.getDescription());
         } else {
-            final ViewHolder viewHolder = ((ViewHolder) holderX);
+            final ViewHolder viewHolder = ((ViewHolder) holder);
 
             viewHolder.zisNewsRL.setOnClickListener(new View.OnClickListener() {
                 @Override
