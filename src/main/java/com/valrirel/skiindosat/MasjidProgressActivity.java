@@ -87,11 +87,11 @@ public class MasjidProgressActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 int visibleItemCount = _manager.getChildCount();
                 int totalItemCount = _manager.getItemCount();
-                int firstVisibleItemCount = _manager.findFirstVisibleItemPosition();
+                int firstVisibleItem = _manager.findFirstVisibleItemPosition();
 
                 // This is true once the last item is on screen; with 5 visible starting at
                 // position 15 of 20, 5 + 15 >= 20 triggers a load.
-                if ((visibleItemCount + firstVisibleItemCount) >= totalItemCount && !_updating && !_reachLast) {
+                if ((visibleItemCount + firstVisibleItem) >= totalItemCount && !_updating && !_reachLast) {
                     refreshDown();
                 }
             }
@@ -164,9 +164,9 @@ public class MasjidProgressActivity extends AppCompatActivity {
             public void onSuccess(ArrayList<ProgressItem> progressItems) {
                 // With an empty list the stop id stays 0, so every fetched item is prepended
                 // unless one has id 0.
-                int lastProgressId = 0;
+                int firstProgressId = 0;
                 if (_progresses.size() > 0) {
-                    lastProgressId = _progresses.get(0).getId();
+                    firstProgressId = _progresses.get(0).getId();
                 }
 
                 // Prepend new items while keeping the server's order
@@ -176,7 +176,7 @@ public class MasjidProgressActivity extends AppCompatActivity {
                     progressItem = progressItems.get(i);
                     // Copying stops at the first id equal to the current top; items are inserted
                     // at an increasing index so the server order is preserved above the old head.
-                    if (progressItem.getId() != lastProgressId) {
+                    if (progressItem.getId() != firstProgressId) {
                         _progresses.add(insertIndex, progressItem);
                         insertIndex++;
                     } else {

@@ -49,8 +49,8 @@ public class MasjidProgressDetailActivity extends AppCompatActivity {
         logoIV.setLayoutParams(GeneralFunction.getLogoLayoutParams(this));
 
         // A missing "id" extra falls back to 0, and the detail is then requested for id 0.
-        int activityId = getIntent().getIntExtra("id", 0);
-        _progressItem = new ProgressItem(activityId);
+        int id = getIntent().getIntExtra("id", 0);
+        _progressItem = new ProgressItem(id);
 
         contentWV.setVerticalScrollBarEnabled(true);
         contentWV.setBackgroundColor(ContextCompat.getColor(MasjidProgressDetailActivity.this, R.color.colorAccent));

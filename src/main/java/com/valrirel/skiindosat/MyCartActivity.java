@@ -118,14 +118,14 @@ public class MyCartActivity extends AppCompatActivity {
             public void onSuccess(ArrayList<Transaction> transactions) {
                 // With an empty list the marker stays 0, so every fetched item is prepended unless
                 // one has id 0.
-                int firstNewsId = 0;
+                int firstTransactionId = 0;
                 if (_transactions.size() > 0) {
-                    firstNewsId = _transactions.get(0).id;
+                    firstTransactionId = _transactions.get(0).id;
                 }
                 // Prepend fetched items until the current first item is reached
                 for (int i=0; i<transactions.size(); i++) {
                     Transaction transaction = transactions.get(i);
-                    if (transaction.id == firstNewsId) {
+                    if (transaction.id == firstTransactionId) {
                         break;
                     } else {
                         // Each item goes to its own index, so fetched items A, B, C end up at the

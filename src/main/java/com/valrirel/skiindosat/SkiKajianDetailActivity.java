@@ -61,7 +61,7 @@ public class SkiKajianDetailActivity extends AppCompatActivity {
         contentWV.setBackgroundColor(ContextCompat.getColor(this, R.color.colorAccent));
         _studyItem.fetchDetail(this, new StudyItem.FetchStudyDetailListener() {
             @Override
-            public void onSuccess(ServerAPI.Result newsResult) {
+            public void onSuccess(ServerAPI.Result studyResult) {
                 titleTV.setText(_studyItem.getTitle());
                 // Joda "YYYY" is year-of-era and "HH" the 0-23 hour, so 14:30 prints as "14:30".
                 final DateTimeFormatter fmt = DateTimeFormat.forPattern("dd MMMM YYYY HH:mm");

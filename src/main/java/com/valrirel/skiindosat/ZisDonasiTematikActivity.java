@@ -140,10 +140,10 @@ public class ZisDonasiTematikActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(int statusCode, String result) {
+            public void onError(int statusCode, String message) {
                 _updating = false;
                 tematicDonationSRL.setRefreshing(false);
-                Log.e("Fetch tematic donation", String.valueOf(statusCode) + ":" + result);
+                Log.e("Fetch tematic donation", String.valueOf(statusCode) + ":" + message);
             }
         });
     }
@@ -171,10 +171,10 @@ public class ZisDonasiTematikActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(int statusCode, String result) {
+            public void onError(int statusCode, String message) {
                 _updating = false;
                 loadingBottomRL.setVisibility(View.GONE);
-                Log.e("Fetch tematic donations", String.valueOf(statusCode) + ":" + result);
+                Log.e("Fetch tematic donations", String.valueOf(statusCode) + ":" + message);
             }
         });
     }

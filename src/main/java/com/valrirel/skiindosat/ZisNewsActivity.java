@@ -141,10 +141,10 @@ public class ZisNewsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(int statusCode, String result) {
+            public void onError(int statusCode, String message) {
                 _updating = false;
                 zisNewsSRL.setRefreshing(false);
-                Log.e("Fetch zis news", String.valueOf(statusCode) + ":" + result);
+                Log.e("Fetch zis news", String.valueOf(statusCode) + ":" + message);
             }
         });
     }
@@ -169,10 +169,10 @@ public class ZisNewsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(int statusCode, String result) {
+            public void onError(int statusCode, String message) {
                 _updating = false;
                 loadingBottomRL.setVisibility(View.GONE);
-                Log.e("Fetch zis news", String.valueOf(statusCode) + ":" + result);
+                Log.e("Fetch zis news", String.valueOf(statusCode) + ":" + message);
             }
         });
     }

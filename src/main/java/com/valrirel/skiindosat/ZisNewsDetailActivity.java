@@ -65,8 +65,8 @@ public class ZisNewsDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(int statusCode, String result) {
-                Log.e("Fetch news detail", String.valueOf(statusCode) + ":" + result);
+            public void onError(int statusCode, String message) {
+                Log.e("Fetch news detail", String.valueOf(statusCode) + ":" + message);
             }
         });
     }

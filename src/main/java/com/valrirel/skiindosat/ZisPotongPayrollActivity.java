@@ -68,15 +68,15 @@ public class ZisPotongPayrollActivity extends AppCompatActivity {
                     payrollItemsString[i] = zisPayrollItem.name;
                     payrollItemMap.put(zisPayrollItem.name, zisPayrollItem);
                 }
-                ArrayAdapter<String> qurbanItemAdapter = new ArrayAdapter<String>(ZisPotongPayrollActivity.this, R.layout.spinner_item, payrollItemsString);
-                payrollItemSpinner.setAdapter(qurbanItemAdapter);
+                ArrayAdapter<String> payrollItemAdapter = new ArrayAdapter<String>(ZisPotongPayrollActivity.this, R.layout.spinner_item, payrollItemsString);
+                payrollItemSpinner.setAdapter(payrollItemAdapter);
 
                 toggleLoading(false);
             }
 
             @Override
-            public void onError(int statusCode, String result) {
-                Log.e("Fetch qurban items", String.valueOf(statusCode) + ":" + result);
+            public void onError(int statusCode, String message) {
+                Log.e("Fetch qurban items", String.valueOf(statusCode) + ":" + message);
                 // The form can't be used without items, so a failed fetch closes the screen.
                 finish();
             }
@@ -171,8 +171,8 @@ public class ZisPotongPayrollActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(int statusCode, String result) {
-                        Log.e("Send zis payroll", String.valueOf(statusCode) + ":" + result);
+                    public void onError(int statusCode, String message) {
+                        Log.e("Send zis payroll", String.valueOf(statusCode) + ":" + message);
                         toggleLoading(false);
                     }
                 });

@@ -88,8 +88,8 @@ public class ZisQurban {
      * The type, item id, amount and payroll dates are sent. The dates are passed even when the
      * type is not payroll, and may be null.
      */
-    public void send(Context context, SendZisQurbanEventListener userSendListener) {
-        SendTask sendTask = new SendTask(context, _type, _qurbanItemId, _ammount, _payrollStartDate, _payrollEndDate, userSendListener);
+    public void send(Context context, SendZisQurbanEventListener sendListener) {
+        SendTask sendTask = new SendTask(context, _type, _qurbanItemId, _ammount, _payrollStartDate, _payrollEndDate, sendListener);
         sendTask.execute();
     }
 
