@@ -54,7 +54,7 @@ public class ProgramsNewsDetailActivity extends AppCompatActivity {
 
         contentWV.setVerticalScrollBarEnabled(true);
         contentWV.setBackgroundColor(ContextCompat.getColor(this, R.color.colorAccent));
-        _newsItem.fetchDetail(this, new ProgramsNewsItem.FetchPrgoramsNewsDetailListener() {
+        _newsItem.fetchDetail(this, new ProgramsNewsItem.FetchProgramsNewsDetailListener() {
             @Override
             public void onSuccess(ServerAPI.Result newsResult) {
                 titleTV.setText(_newsItem.getTitle());

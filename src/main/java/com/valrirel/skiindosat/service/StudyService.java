@@ -48,7 +48,7 @@ public class StudyService extends IntentService {
 
                     // Extras are not part of intent matching, so the study's id is the request code:
                     // each study gets its own PendingIntent. FLAG_ONE_SHOT allows it to be used only once.
-                    PendingIntent pendingIntend = PendingIntent.getActivity(StudyService.this, studyItem.getId(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(StudyService.this, studyItem.getId(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
                     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -60,7 +60,7 @@ public class StudyService extends IntentService {
                         .setContentText(content)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .setContentIntent(pendingIntend);
+                        .setContentIntent(pendingIntent);
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

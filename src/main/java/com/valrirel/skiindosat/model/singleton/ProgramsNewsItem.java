@@ -66,8 +66,8 @@ public class ProgramsNewsItem {
     /**
      * Runs asynchronously, so the getters keep their old values until onSuccess has fired.
      */
-    public void fetchDetail(Context context, FetchPrgoramsNewsDetailListener fetchDetailListener) {
-        FetchDetailTask fetchDetailTask = new FetchDetailTask(context, _id, new FetchPrgoramsNewsDetailListener() {
+    public void fetchDetail(Context context, FetchProgramsNewsDetailListener fetchDetailListener) {
+        FetchDetailTask fetchDetailTask = new FetchDetailTask(context, _id, new FetchProgramsNewsDetailListener() {
             @Override
             public void onSuccess(ServerAPI.Result programsNewsResult) {
                 // Any missing key, wrong type or bad date string lands in the catch. Fields
@@ -97,7 +97,7 @@ public class ProgramsNewsItem {
         fetchDetailTask.execute();
     }
 
-    public interface FetchPrgoramsNewsDetailListener {
+    public interface FetchProgramsNewsDetailListener {
         void onSuccess(ServerAPI.Result programsNewsDetail);
         void onError(int errorCode, String errorMessage);
     }

@@ -19,9 +19,9 @@ public class FetchDetailTask extends AsyncTask<Void, Void, ServerAPI.Result> {
 
     private Context _context;
     private int _id;
-    private ProgramsNewsItem.FetchPrgoramsNewsDetailListener _listener;
+    private ProgramsNewsItem.FetchProgramsNewsDetailListener _listener;
 
-    public FetchDetailTask(Context context, int id, ProgramsNewsItem.FetchPrgoramsNewsDetailListener listener){
+    public FetchDetailTask(Context context, int id, ProgramsNewsItem.FetchProgramsNewsDetailListener listener){
         this._context = context;
         this._id = id;
         this._listener = listener;

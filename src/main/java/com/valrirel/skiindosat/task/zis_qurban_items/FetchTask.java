@@ -32,12 +32,12 @@ public class FetchTask extends AsyncTask<Void, Void, ServerAPI.Result> {
 
         // Prepare service
         ServerAPI.Result zisQurbanItemsResult;
-        HashMap<String,String> zisQurbanItemsParans = new HashMap<String,String>();
+        HashMap<String,String> zisQurbanItemsParams = new HashMap<String,String>();
 
-        zisQurbanItemsParans.put("token",Member.getToken(_context));
+        zisQurbanItemsParams.put("token",Member.getToken(_context));
 
         try {
-            zisQurbanItemsResult = ServerAPI.get("zis-qurban-lists",zisQurbanItemsParans);
+            zisQurbanItemsResult = ServerAPI.get("zis-qurban-lists",zisQurbanItemsParams);
 
             // Only a 200 body is parsed; others keep their body for the error message lookup.
             if( zisQurbanItemsResult.response == 200 ) {
